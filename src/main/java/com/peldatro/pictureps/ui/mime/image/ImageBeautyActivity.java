@@ -199,7 +199,7 @@ public class ImageBeautyActivity extends WrapperBaseActivity<ActivityImageBeauty
                 emitter.onNext(bitmap);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
+        }).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -214,7 +214,7 @@ public class ImageBeautyActivity extends WrapperBaseActivity<ActivityImageBeauty
 
             @Override
             public void onError(@NonNull Throwable e) {
-
+                ToastUtils.showShort("图片处理失败");
             }
 
             @Override
