@@ -182,20 +182,20 @@ public class ImageBeautyActivity extends WrapperBaseActivity<ActivityImageBeauty
             @Override
             public void subscribe(@NonNull ObservableEmitter<Bitmap> emitter) throws Throwable {
                 // handleImage mode: 1 brightness, 0 saturation, 2 contrast
-                int brightness = 0;
+                int mode = 0;
                 // With any other checked index, no value is set and the mode stays 0.
                 if (binding.getCheckedIndex() == 1) {
                     mPhotoEnhance.setBrightness(progress);
-                    brightness = 1;
+                    mode = 1;
                 } else if (binding.getCheckedIndex() == 2) {
                     mPhotoEnhance.setSaturation(progress);
-                    brightness = 0;
+                    mode = 0;
                 } else if (binding.getCheckedIndex() == 3) {
                     mPhotoEnhance.setContrast(progress);
-                    brightness = 2;
+                    mode = 2;
                 }
                 // The field is replaced so that a later save writes this result.
-                bitmap = mPhotoEnhance.handleImage(brightness);
+                bitmap = mPhotoEnhance.handleImage(mode);
                 emitter.onNext(bitmap);
                 emitter.onComplete();
             }
