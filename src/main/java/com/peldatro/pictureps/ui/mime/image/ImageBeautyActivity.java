@@ -132,19 +132,16 @@ public class ImageBeautyActivity extends WrapperBaseActivity<ActivityImageBeauty
                 binding.setCheckedIndex(0);
             } else if (buttonView.getId() == R.id.radiobutton_two) {
                 binding.setCheckedIndex(1);
-                float brightness = mPhotoEnhance.getBrightness();
                 // Restores the stored value for this tab, truncating the float, so 127.9 shows as
                 // 127. Setting progress here never reprocesses the image, because
                 // onProgressChanged is empty.
-                binding.seekbar.setProgress((int) brightness);
+                binding.seekbar.setProgress((int) mPhotoEnhance.getBrightness());
             } else if (buttonView.getId() == R.id.radiobutton_three) {
                 binding.setCheckedIndex(2);
-                float saturation = mPhotoEnhance.getSaturation();
-                binding.seekbar.setProgress((int) saturation);
+                binding.seekbar.setProgress((int) mPhotoEnhance.getSaturation());
             } else if (buttonView.getId() == R.id.radiobutton_four) {
                 binding.setCheckedIndex(3);
-                float contrast = mPhotoEnhance.getContrast();
-                binding.seekbar.setProgress((int) contrast);
+                binding.seekbar.setProgress((int) mPhotoEnhance.getContrast());
             }
         }
     }

@@ -304,8 +304,7 @@ public class ImagePingJieActivity extends WrapperBaseActivity<ActivityImagePingJ
                 // In free collage mode every picked photo is added to the editor in order.
                 if (addImageToIndex == Integer.MAX_VALUE) {
                     for (int i = 0; i < pathResults.size(); i++) {
-                        Bitmap bitmap = ImageUtils.getBitmap(pathResults.get(i).path);
-                        binding.imageEditor.addImage(bitmap);
+                        binding.imageEditor.addImage(ImageUtils.getBitmap(pathResults.get(i).path));
                     }
                 } else {
                     // In slot mode only the first photo is used, and it goes to the slot chosen in
